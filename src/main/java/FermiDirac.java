@@ -27,6 +27,7 @@ import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextArea;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -378,7 +379,7 @@ public class FermiDirac extends GenericGraphAppletBB  {
       ExprIn in = new ExprIn((String)v.elementAt(index), parser, g, xVar);
       in.setOnUserAction(mainController);
    
-      Panel p = new Panel();
+      Panel p = new JCMPanel();
       p.add(in, BorderLayout.CENTER);     
    
       String label;
@@ -858,7 +859,7 @@ public class FermiDirac extends GenericGraphAppletBB  {
       // stays so, and that element's constants then fill the new input fields.
       String selectedElem2=selectedElem;
     
-      if (origin == loadElemButton) {
+      if (origin == loadElemButton || origin == elemMenu) {
          selectedElem = elemMenu.getSelectedItem();  
 
          if(selectedElem.equalsIgnoreCase("user-defined")){
@@ -895,5 +896,14 @@ public class FermiDirac extends GenericGraphAppletBB  {
          updateFrame();      
       }     
    	}
+
+   /**
+    * Ohne Load-Button laedt eine Auswahl im Elementmenue wie ein Druck auf Load.
+    */
+   public void itemStateChanged(ItemEvent event) {
+      super.itemStateChanged(event);
+      if (event.getSource() == elemMenu)
+         actionPerformed(new ActionEvent(elemMenu, ActionEvent.ACTION_PERFORMED, "Load"));
+   }
    
 }
