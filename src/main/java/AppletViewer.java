@@ -16,12 +16,13 @@ import java.util.regex.Pattern;
 public class AppletViewer implements AppletStub {
 
    private Hashtable params = new Hashtable();   // param-Namen (klein) und Werte
-   private URL page;
+   private URL page, codeBase;
 
    public static void main(String[] args) throws Exception {
       AppletViewer stub = new AppletViewer();
       File file = new File(args[0]);
       stub.page = file.toURI().toURL();
+      stub.codeBase = file.getAbsoluteFile().getParentFile().toURI().toURL();
       String html = new String(Files.readAllBytes(file.toPath()), "ISO-8859-1");
 
       Matcher m = Pattern.compile("<applet[^>]*\\scode\\s*=\\s*\"?([\\w.$]+)",
@@ -56,7 +57,7 @@ public class AppletViewer implements AppletStub {
    }
 
    public URL getCodeBase() {
-      return page;
+      return codeBase;
    }
 
    public AppletContext getAppletContext() {

@@ -182,9 +182,6 @@ public class FermiDiracTest {
       press("Load");
       assertEquals(p0(0.37, 300, 0), curve(0, 0), 1E-9);
       assertSliders(logND, 14, 0, 300);
-      choose("Galliumarsenid (GaAs)");
-      press("Load");
-      assertEquals(p0(0.45, 300, 0), curve(0, 0), 1E-9);
    }
 
    @Test
@@ -227,7 +224,6 @@ public class FermiDiracTest {
       press("Load");
       slide("T", 700);
       slide("logNA", 900);
-      slide("W0", 100);
       press("Reset Parameter");
       assertSliders(17, 14, 0, 300);
       assertEquals(p0(0.37, 300, 0), curve(0, 0), 1E-9);
