@@ -135,8 +135,8 @@ public class FermiDiracTest {
       });
    }
 
-   private void type(Class type, String name, String text) throws Exception {
-      Component field = named(type, name);
+   private void type(String name, String text) throws Exception {
+      Component field = named(VariableInput.class, name);
       act(() -> ((TextField)field).setText(text));
    }
 
@@ -197,12 +197,12 @@ public class FermiDiracTest {
       assertEquals(5.64E18, field("NV*1cm^3"), 1);
       assertEquals(0, curves().size());
 
-      type(VariableInput.class, "NV*1cm^3", "1E19");
+      type("NV*1cm^3", "1E19");
       press("Draw");
       assertEquals(Math.log10(1E19 / 2), curve(0, 0), 1E-9);
       assertEquals(0.68, field("Wg/1eV"), 1E-9);
 
-      type(VariableInput.class, "WA/1eV", "");
+      type("WA/1eV", "");
       press("Draw");
       TextArea error = (TextArea)all(TextArea.class).elementAt(0);
       assertTrue(error.getText().startsWith("An error occurred"));
@@ -246,10 +246,10 @@ public class FermiDiracTest {
    @Test
    public void setLimitsChangesTheCanvasLimits() throws Exception {
       start();
-      type(VariableInput.class, "xmin", "-5");
-      type(VariableInput.class, "xmax", "10");
-      type(VariableInput.class, "ymin", "0");
-      type(VariableInput.class, "ymax", "25");
+      type("xmin", "-5");
+      type("xmax", "10");
+      type("ymin", "0");
+      type("ymax", "25");
       press("Set Limits");
       double[] limits = canvas().getCoordinateRect().getLimits();
       assertEquals("[-5.0, 10.0, 0.0, 25.0]", Arrays.toString(limits));
