@@ -344,11 +344,11 @@ public class FermiDirac extends GenericGraphAppletBB  {
          s_werang+"-W0)*"+str_e+"/("+str_k+"*T)"+ "-WFnorm))"; // Elektronenterm
    
       String donorterm ="10**logND*(1/(1+e**(WFnorm-"+
-         wdterm +"*"+ str_e + "/("+str_k+"*T)-ln(2)/ln(10))))";
+         wdterm +"*"+ str_e + "/("+str_k+"*T)+ln(2))))";
    
       String    acceptorterm 
          = "10**logNA*(1/(1+e**(" + waterm + "*"+ str_e + "/("+str_k+"*T)+"
-           + "ln(2)/ln(10)-WFnorm)))" ;
+           + "ln(2)-WFnorm)))" ;
    
    		
       // Graphen Erstellen
@@ -384,9 +384,9 @@ public class FermiDirac extends GenericGraphAppletBB  {
    
       String label;
       if (index == 0) 
-         label = getParameter("FunctionName"); 
+         label = getParameter("FunctionName", (String)funcNames.elementAt(index)); 
       else 
-         label = getParameter("FunctionName" + index);
+         label = getParameter("FunctionName" + index, (String)funcNames.elementAt(index));
       label = " " + label + "(" + xVar.getName() + ") ";
       p.add(new Label(label), BorderLayout.WEST);       
    

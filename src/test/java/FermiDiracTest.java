@@ -170,6 +170,10 @@ public class FermiDiracTest {
             "NA-(WFnorm)", "p0+(ND+)(WFnorm)", "n0+(NA-)(WFnorm)")));
       assertSliders(17, 14, 0, 300);
       assertEquals(p0(0.811, 300, 2), curve(0, 2), 1E-9);
+      // Liegt WF auf WD bzw. WA, ist mit dem Entartungsfaktor 2 ein Drittel ionisiert.
+      double kT = 1.38E-23 * 300 / 1.602E-19;
+      assertEquals(17 - Math.log10(3), curve(2, (1.08 - 0.024) / kT), 1E-9);
+      assertEquals(14 - Math.log10(3), curve(3, 0.036 / kT), 1E-9);
    }
 
    @Test
