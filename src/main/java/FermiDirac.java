@@ -331,17 +331,17 @@ public class FermiDirac extends GenericGraphAppletBB  {
      	// Rueckgabewerte in (String) uebertragen 
 		   String s_wd =(new Double(wdconst)).toString();
 		   String s_wa =(new Double(waconst)).toString();
-     	String s_werang = (new Double(wg)).toString(); 		  
+     	String s_wg = (new Double(wg)).toString(); 		  
   
       // gesuchte Formeln
-      String wdterm = "("+ s_werang+ "-W0-("+s_wd+"))"; 	  // Donatorlagenterm
+      String wdterm = "("+ s_wg+ "-W0-("+s_wd+"))"; 	  // Donatorlagenterm
       String waterm = "(("+s_wa+")-W0)"; 	  // Akzeptortermen
       // Every exponent multiplies an energy in eV by e/(k*T) to get the same dimensionless scale
       // as WFnorm.
-      String expnext_term = "(" + str_nv + ")*1/(1+e**(WFnorm+W0*"+str_e+
+      String holeterm = "(" + str_nv + ")*1/(1+e**(WFnorm+W0*"+str_e+
          "/("+str_k+"*T)))";// Loecherterm
-      String expnvt_term = "(" + str_nc + ")*1/(1+e**(("+
-         s_werang+"-W0)*"+str_e+"/("+str_k+"*T)"+ "-WFnorm))"; // Elektronenterm
+      String electronterm = "(" + str_nc + ")*1/(1+e**(("+
+         s_wg+"-W0)*"+str_e+"/("+str_k+"*T)"+ "-WFnorm))"; // Elektronenterm
    
       String donorterm ="10**logND*(1/(1+e**(WFnorm-"+
          wdterm +"*"+ str_e + "/("+str_k+"*T)+ln(2))))";
@@ -352,14 +352,14 @@ public class FermiDirac extends GenericGraphAppletBB  {
    
    		
       // Graphen Erstellen
-      v.addElement("ln("+expnext_term+")/ln(10)");                 // p0
-      v.addElement("ln("+expnvt_term+")/ln(10)");                  // n0
+      v.addElement("ln("+holeterm+")/ln(10)");                     // p0
+      v.addElement("ln("+electronterm+")/ln(10)");                 // n0
       v.addElement("ln(" + donorterm  + ")/ln(10)");               // N_D+
       v.addElement("ln(" + acceptorterm + ")/ln(10)");             // N_A-
       // The last two curves are the positive charge p0+ND+ and the negative charge n0+NA-; where
       // they cross, the two sums are equal.
-      v.addElement("ln((" + expnext_term +")+(" + donorterm  + "))/ln(10)"); // p0+(N_D+)
-      v.addElement("ln((" + expnvt_term  +")+(" + acceptorterm  + "))/ln(10)"); // n0+(N_A-)
+      v.addElement("ln((" + holeterm +")+(" + donorterm  + "))/ln(10)"); // p0+(N_D+)
+      v.addElement("ln((" + electronterm  +")+(" + acceptorterm  + "))/ln(10)"); // n0+(N_A-)
    
       functionCt = 6;   
       return v;
