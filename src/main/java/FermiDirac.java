@@ -19,7 +19,6 @@ import java.awt.Button;
 import java.awt.Canvas;
 import java.awt.Choice;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.GridLayout;
@@ -423,7 +422,6 @@ public class FermiDirac extends GenericGraphAppletBB  {
       }
    
       elemMenu = new Choice();
-      Component c = elemMenu;
       int lastElemNum=-1;
    
       // The selected element is added first so the Choice shows it after a rebuild; the others
@@ -449,8 +447,8 @@ public class FermiDirac extends GenericGraphAppletBB  {
       if (loadElemButton == null)      
          elemMenu.addItemListener(this);
    
-      c.setBackground(Color.lightGray);
-      elemMenuPanel.add(c,BorderLayout.WEST);      
+      elemMenu.setBackground(Color.lightGray);
+      elemMenuPanel.add(elemMenu,BorderLayout.WEST);      
    
       if (loadElemButton != null)
          elemMenuPanel.add(loadElemButton,BorderLayout.CENTER);
@@ -468,17 +466,17 @@ public class FermiDirac extends GenericGraphAppletBB  {
          userDefButton.setBackground(Color.lightGray);
          userDefButton.addActionListener(this);
          // Schriftzuege vorbereiten
-         Panel UPlble = new JCMPanel(1,1); 
-         Panel UPlble2 = new JCMPanel(1,1);
-         Panel UPlble3 = new JCMPanel(1,1);
+         Panel UPlabel = new JCMPanel(1,1); 
+         Panel UPlabel2 = new JCMPanel(1,1);
+         Panel UPlabel3 = new JCMPanel(1,1);
          // Schriftzuege fuellen
          Label lblnew;
          lblnew=new Label("Die folgenden Werte");
-         UPlble.add(lblnew);
+         UPlabel.add(lblnew);
          lblnew=new Label("beziehen sich auf");
-         UPlble2.add(lblnew);
+         UPlabel2.add(lblnew);
    		   lblnew=new Label("W0=0 und T=300K:");
-    	   UPlble3.add(lblnew);
+    	   UPlabel3.add(lblnew);
 		   // Eingabesbereiche vorbereiten
         
          if (userDef && !drawButtonPushed)
@@ -503,23 +501,23 @@ public class FermiDirac extends GenericGraphAppletBB  {
             userWg.setOnUserAction(mainController);
          }
    		
-         JCMPanel pn45,pn6,pn7,pn8,pn9; //Panel zur graphischen Gestaltung
-         pn45 = userWD.withLabel();
-   		   pn6 = userWA.withLabel();
-         pn7 = userNv.withLabel();
-         pn8 = userNc.withLabel();
-         pn9 = userWg.withLabel();   
+         JCMPanel wdPanel,waPanel,nvPanel,ncPanel,wgPanel; //Panel zur graphischen Gestaltung
+         wdPanel = userWD.withLabel();
+   		   waPanel = userWA.withLabel();
+         nvPanel = userNv.withLabel();
+         ncPanel = userNc.withLabel();
+         wgPanel = userWg.withLabel();   
    	  
    
          // The WA row is added before the WD row.
-         userDefPanel.add(UPlble);
-         userDefPanel.add(UPlble2);
-         userDefPanel.add(UPlble3);
-         userDefPanel.add(pn6);
-   		   userDefPanel.add(pn45);
-         userDefPanel.add(pn7);        
-         userDefPanel.add(pn8);        
-         userDefPanel.add(pn9);		
+         userDefPanel.add(UPlabel);
+         userDefPanel.add(UPlabel2);
+         userDefPanel.add(UPlabel3);
+         userDefPanel.add(waPanel);
+   		   userDefPanel.add(wdPanel);
+         userDefPanel.add(nvPanel);        
+         userDefPanel.add(ncPanel);        
+         userDefPanel.add(wgPanel);		
          userDefPanel.add(userDefButton);
       }
  	
