@@ -764,12 +764,12 @@ public class FermiDirac extends GenericGraphAppletBB  {
          canvas.getCoordinateRect().setLimits(new double[] {-20, 60, -10, 30});
    
          if ("yes".equalsIgnoreCase(getParameter("UseLimitsPanel", "yes"))) {
-         String minXName = getParameter("XName");
-         if (minXName == null)
-            minXName = getParameter("Variable", "x");
-         String minYName = getParameter("YName", "y");
-            limitsPanel = new LimitControlPanel(minXName + "min", minXName + "max",
-            minYName + "min", minYName + "max", 0, false);
+         String xName = getParameter("XName");
+         if (xName == null)
+            xName = getParameter("Variable", "x");
+         String yName = getParameter("YName", "y");
+            limitsPanel = new LimitControlPanel(xName + "min", xName + "max",
+            yName + "min", yName + "max", 0, false);
       }
    
       mainController = mainPanel.getController();
@@ -853,9 +853,10 @@ public class FermiDirac extends GenericGraphAppletBB  {
     
       super.actionPerformed(event);
       Object origin = event.getSource();
-      // selectedElem2 keeps the element from before this event. When switching to user-defined it
-      // stays so, and that element's constants then fill the new input fields.
-      String selectedElem2=selectedElem;
+      // constantsElem names the element whose constants are set; it starts as the element from
+      // before this event. When switching to user-defined it stays so, and that element's
+      // constants then fill the new input fields.
+      String constantsElem=selectedElem;
     
       if (origin == loadElemButton || origin == elemMenu) {
          selectedElem = elemMenu.getSelectedItem();  
@@ -869,10 +870,10 @@ public class FermiDirac extends GenericGraphAppletBB  {
          else {
             paramKeep=true;
             userDef=false; 
-            selectedElem2=selectedElem;
+            constantsElem=selectedElem;
          }
          
-         setConstants(selectedElem2);
+         setConstants(constantsElem);
          updateFrame(); 
       }    
       else if (origin== userDefButton) {
@@ -888,9 +889,9 @@ public class FermiDirac extends GenericGraphAppletBB  {
          paramKeep = false;
       
          if (!userDef || drawButtonPushed)
-            selectedElem2=selectedElem;    
+            constantsElem=selectedElem;    
       
-         setConstants(selectedElem2);   
+         setConstants(constantsElem);   
          updateFrame();      
       }     
    	}
