@@ -105,6 +105,14 @@ public class FermiDiracTest {
       return v;
    }
 
+   /** Die Texte aller Label im Fenster. */
+   private Vector labels() {
+      Vector v = new Vector();
+      for (Object l : all(Label.class))
+         v.addElement(((Label)l).getText().trim());
+      return v;
+   }
+
    private double curve(int index, double wfnorm) {
       return ((Function)curves().elementAt(index)).getVal(new double[] {wfnorm});
    }
@@ -163,10 +171,7 @@ public class FermiDiracTest {
       assertTrue(frame.getTitle().startsWith("Fermi-Dirac-Statistik"));
       assertEquals(900, frame.getWidth());
       assertEquals(6, curves().size());
-      Vector labels = new Vector();
-      for (Object l : all(Label.class))
-         labels.addElement(((Label)l).getText().trim());
-      assertTrue(labels.containsAll(Arrays.asList("p0(WFnorm)", "n0(WFnorm)", "ND+(WFnorm)",
+      assertTrue(labels().containsAll(Arrays.asList("p0(WFnorm)", "n0(WFnorm)", "ND+(WFnorm)",
             "NA-(WFnorm)", "p0+(ND+)(WFnorm)", "n0+(NA-)(WFnorm)")));
       assertSliders(17, 14, 0, 300);
       assertEquals(p0(0.811, 300, 2), curve(0, 2), 1E-9);
@@ -276,10 +281,7 @@ public class FermiDiracTest {
    public void withoutFunctionInputColourLabelsAndCurvesFollowTheSliders() throws Exception {
       start("UseFunctionInput", "no");
       assertEquals(0, all(ExpressionInput.class).size());
-      Vector labels = new Vector();
-      for (Object l : all(Label.class))
-         labels.addElement(((Label)l).getText().trim());
-      assertTrue(labels.containsAll(Arrays.asList("p0", "n0", "ND+", "NA-", "p0+(ND+)", "n0+(NA-)")));
+      assertTrue(labels().containsAll(Arrays.asList("p0", "n0", "ND+", "NA-", "p0+(ND+)", "n0+(NA-)")));
       slide("T", 100);
       assertEquals(p0(0.811, slider("T").getVal(), 0), curve(0, 0), 1E-9);
    }
